@@ -152,6 +152,7 @@ public class ClockActivity extends ListActivity {
 									edit.commit();//保存这些信息
 									Intent service = new Intent(
 											"com.lorratix.clock.service.clockService");
+									service.setPackage(getPackageName());
 									Bundle bundle = new Bundle();
 									bundle.putDouble("latitude", latitude);
 									bundle.putDouble("longitude", longitude);

@@ -49,8 +49,9 @@ public class ClockAlertActivity extends Activity {
 		if (isVibrate)
 			notification.defaults = Notification.DEFAULT_VIBRATE;
 		
-		notification.setLatestEventInfo(this, "温馨提示", "即将到达（" + station
-				+ "）站", contentIntent);// 显示信息
+		notification = Notification.Builder.recoverBuilder(this, notification)
+				.setContentTitle("温馨提示").setContentText("即将到达（" + station
+				+ "）站").setContentIntent(contentIntent).build();// 显示信息
 		notificationManager.notify(NOTIFICATION_ID, notification);
 
 		new AlertDialog.Builder(this).setTitle("温馨提示")
@@ -62,6 +63,7 @@ public class ClockAlertActivity extends Activity {
 						notificationManager.cancel(NOTIFICATION_ID);// 去掉顶部信息
 						Intent endservice = new Intent(
 								"com.lorratix.clock.service.clockService");
+						endservice.setPackage(getPackageName());
 						stopService(endservice);// 停止服务
 						finish();
 					}

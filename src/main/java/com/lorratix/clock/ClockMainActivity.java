@@ -142,6 +142,7 @@ public class ClockMainActivity extends Activity {
 				// 展示3s之后
 				if (staus == 1) {
 					splash.setVisibility(View.GONE);
+					showTutorial();
 				} else {
 					Message newmsg = new Message();
 					newmsg.what = STOPSPLASH;
