@@ -140,7 +140,7 @@ public class ClockActivity extends ListActivity {
 										int which) {
 									boolean isBoxCheck = false;
 									SharedPreferences sharedPreferences = getSharedPreferences(
-											"rememberselect", Context.MODE_WORLD_WRITEABLE);
+											"rememberselect", Context.MODE_PRIVATE);
 									SharedPreferences.Editor edit = sharedPreferences.edit();
 									edit.putBoolean("rememberStation",
 											isBoxCheck);// 取消勾选把是否记住这个选项变量清空

@@ -72,6 +72,7 @@ public class StationAlarmTest {
 
 	@Test
 	public void confirmedStationStartsClockService() throws Exception {
+		app.getApplicationInfo().targetSdkVersion = 24;// N 起拒绝 MODE_WORLD_*
 		Intent service = setAlarm();
 		assertEquals("天安门东", service.getStringExtra("station"));
 		assertEquals(39.9063, service.getDoubleExtra("latitude", 0), 1e-9);
