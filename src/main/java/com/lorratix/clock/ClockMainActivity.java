@@ -38,14 +38,14 @@ public class ClockMainActivity extends Activity {
 	double longitude;
 	String station;
 	SharedPreferences rememberPreferences;
-	GridView mygGridView;
+	GridView myGridView;
 	GridViewAdapter myAdapter;
 	EditText etfeedbackcontact, etFeedbackmsg;
 	LinearLayout menu_exit, menu_setting, menu_feedback;
 
 	private static final int STOPSPLASH = 0;
 	private static final long SPLASHTIME = 3000;
-	private int staus = 0;
+	private int status = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {// 当Activity被加载到内存时，首先会执行onCreate()方法
@@ -68,13 +68,13 @@ public class ClockMainActivity extends Activity {
 		msg.what = STOPSPLASH;
 		splashHandler.sendMessageDelayed(msg, SPLASHTIME);
 
-		this.mygGridView = (GridView) this.findViewById(R.id.gv_list_item);
+		this.myGridView = (GridView) this.findViewById(R.id.gv_list_item);
 		this.myAdapter = new GridViewAdapter(this, LineArray.linesbg);
-		this.mygGridView.setAdapter(myAdapter);
-		this.mygGridView
+		this.myGridView.setAdapter(myAdapter);
+		this.myGridView
 				.setOnItemClickListener(new MyGridViewItemClickListener());
 
-		this.staus = 1;
+		this.status = 1;
 
 		boolean isConIntent = NetworkTool.isConnectIntent(this);
 		if (isConIntent == true) {		
@@ -140,7 +140,7 @@ public class ClockMainActivity extends Activity {
 			switch (msg.what) {
 			case STOPSPLASH:
 				// 展示3s之后
-				if (staus == 1) {
+				if (status == 1) {
 					splash.setVisibility(View.GONE);
 					showTutorial();
 				} else {
@@ -190,10 +190,10 @@ public class ClockMainActivity extends Activity {
 
 	class MyGridViewItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3){
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3){
 			Intent intent = new Intent(ClockMainActivity.this,ClockActivity.class);  
             Bundle bundle = new Bundle();  
-            bundle.putInt("line", postion); 
+            bundle.putInt("line", position); 
             intent.putExtras(bundle);  
             startActivity(intent);  
 		}
