@@ -98,8 +98,8 @@ public class ClockActivity extends ListActivity {
 		longitude = s[1];
 		station = stationList.get(position);
 
-		boolean isConIntent = NetworkTool.isConnectIntent(this);
-		if (isConIntent == false) {
+		boolean isConInternet = NetworkTool.isConnectInternet(this);
+		if (isConInternet == false) {
 			new AlertDialog.Builder(this)
 					.setMessage("无网络连接，开启网络连接？")
 					.setTitle("提示")

@@ -76,8 +76,8 @@ public class ClockMainActivity extends Activity {
 
 		this.status = 1;
 
-		boolean isConIntent = NetworkTool.isConnectIntent(this);
-		if (isConIntent == true) {		
+		boolean isConInternet = NetworkTool.isConnectInternet(this);
+		if (isConInternet == true) {		
 			UpdateManager mUpdateManager = new UpdateManager(this); 
 			mUpdateManager.checkUpdateInfo();  
 		} else {

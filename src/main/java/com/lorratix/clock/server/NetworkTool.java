@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
  */
 public class NetworkTool {
 
-	public static boolean isConnectIntent(Context context) {
+	public static boolean isConnectInternet(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
