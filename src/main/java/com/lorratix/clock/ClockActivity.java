@@ -114,7 +114,7 @@ public class ClockActivity extends ListActivity {
 											"com.android.settings.WirelessSettings");
 
 									mIntent.setComponent(comp);
-									mIntent.setAction("android.intent.action.VIEW");
+									mIntent.setAction(Intent.ACTION_VIEW);
 									startActivityForResult(mIntent, 0);
 								}
 							}).setNegativeButton("否", new DialogInterface.OnClickListener() {

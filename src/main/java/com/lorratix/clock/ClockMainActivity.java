@@ -91,7 +91,7 @@ public class ClockMainActivity extends Activity {
 									"com.android.settings.WirelessSettings");
 				
 							mIntent.setComponent(comp);
-							mIntent.setAction("android.intent.action.VIEW");
+							mIntent.setAction(Intent.ACTION_VIEW);
 							startActivityForResult(mIntent, 0);
 						}
 					})
