@@ -62,8 +62,7 @@ public class ClockActivity extends ListActivity {
 	View.OnClickListener myMenuOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			LinearLayout layout = (LinearLayout) v;
-			switch (layout.getId()) {
+			switch (v.getId()) {
 			case R.id.menu_settinglist:
 				menu_setting.setBackgroundResource(R.drawable.select);
 				menu_feedback.setBackgroundResource(R.drawable.unselect);

@@ -160,8 +160,7 @@ public class ClockMainActivity extends Activity {
 	View.OnClickListener myMenuOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			LinearLayout layout = (LinearLayout) v;
-			switch (layout.getId()) {
+			switch (v.getId()) {
 			case R.id.menu_setting:
 				menu_setting.setBackgroundResource(R.drawable.select);
 				menu_feedback.setBackgroundResource(R.drawable.unselect);
