@@ -92,9 +92,9 @@ public class ClockActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		double[] s = latlonList.get(position);
-		latitude = s[0];
-		longitude = s[1];
+		double[] latlon = latlonList.get(position);
+		latitude = latlon[0];
+		longitude = latlon[1];
 		station = stationList.get(position);
 
 		boolean isConInternet = NetworkTool.isConnectInternet(this);
@@ -191,7 +191,7 @@ public class ClockActivity extends ListActivity {
 				simpleAdapter = new SimpleAdapter(ClockActivity.this, getData(),
 						R.layout.listview_item, new String[] {
 								"iv_station_Iocn", "tv_station_title",
-								"R.id.tv_station_title_en" }, new int[] {
+								"tv_station_title_en" }, new int[] {
 								R.id.iv_station_Iocn, R.id.tv_station_title,
 								R.id.tv_station_title_en });
 				msg.what = 0;
@@ -240,7 +240,7 @@ public class ClockActivity extends ListActivity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("iv_station_Iocn", LineArray.lineItemBg[pos]);
 				map.put("tv_station_title", xml.getAttributeValue(1));
-				map.put("R.id.tv_station_title_en", xml.getAttributeValue(4));
+				map.put("tv_station_title_en", xml.getAttributeValue(4));
 				list.add(map);
 				stationList.add(xml.getAttributeValue(1));
 				double[] latlon = { Double.parseDouble(xml.getAttributeValue(2)),
