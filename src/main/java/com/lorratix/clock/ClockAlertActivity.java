@@ -26,12 +26,12 @@ public class ClockAlertActivity extends Activity {
 		SharedPreferences sPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		boolean isVibrate = sPreferences.getBoolean("vibrate_key", true);// 默认开启震动
-		String ringType = sPreferences.getString("ring_key", "");
+		String ringUri = sPreferences.getString("ring_key", "");
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notification = new Notification();
 
-		Uri alarmUri = Uri.parse(ringType);
+		Uri alarmUri = Uri.parse(ringUri);
 		Intent notificationIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);	
 		notificationIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true); 
 		notificationIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
