@@ -1,14 +1,15 @@
 package com.lorratix.clock;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
- * 主界面地铁线路列表的Adapter，每条线路一张图片
+ * 主界面地铁线路列表的Adapter，每条线路一张图片和线路名
  */
 public class GridViewAdapter extends BaseAdapter {
 	private Context context;
@@ -36,9 +37,11 @@ public class GridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView = new ImageView(context);
-		imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.FILL_PARENT, 120));
-		imageView.setImageResource(images[position]);
-		return imageView;
+		TextView textView = new TextView(context);
+		textView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.FILL_PARENT, 120));
+		textView.setBackgroundResource(images[position]);
+		textView.setGravity(Gravity.CENTER);
+		textView.setText(LineArray.linesName[position]);
+		return textView;
 	}
 }
